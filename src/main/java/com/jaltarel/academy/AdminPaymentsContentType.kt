@@ -1,0 +1,13 @@
+package com.jaltarel.academy
+
+import org.json.JSONObject
+
+private class AdminPaymentsContentType(
+    private val contentType: (JSONObject) -> Any?,
+    private val items: List<JSONObject>,
+) : (Int) -> Any? {
+    /**
+     * The index must be below items.size, or items[index] throws.
+     */
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

@@ -1,0 +1,8 @@
+/*
+ * Function object that discards the item it receives and always returns null.
+ */
+package com.jaltarel.academy
+
+internal object ChildDetailGroupBNullKey : Function1<Any?, Void?> {
+    override fun invoke(item: Any?): Void? = null
+}

@@ -1,0 +1,9 @@
+/*
+ * Turns a per-item key function into a key lookup by list index.
+ */
+package com.jaltarel.academy
+
+class ChildrenItemKey(private val key: (Any?) -> Any?, private val items: List<Any?>) :
+    (Int) -> Any? {
+    override fun invoke(index: Int): Any? = key(items[index])
+}
