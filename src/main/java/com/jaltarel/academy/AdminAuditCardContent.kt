@@ -13,9 +13,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import org.json.JSONObject
 
-class AdminAuditCardContent(private val e: JSONObject): @Composable ColumnScope.() -> Unit {
+class AdminAuditCardContent(private val e: JSONObject) {
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         // @formatter:off
         Column(modifier = Modifier.padding(12.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             // Blank parts are dropped before joining, so no stray " • " appears. With only action

@@ -14,11 +14,11 @@ import org.json.JSONObject
 /**
  * Renders one lazy-list row. items must be the list whose size sets the item count.
  */
-class AdminAuditItemContent(private val items: List<JSONObject>): @Composable LazyItemScope.(Int) -> Unit {
+class AdminAuditItemContent(private val items: List<JSONObject>) {
     @Composable
-    override fun invoke(lazyItemScope: LazyItemScope, index: Int) {
+    operator fun invoke(lazyItemScope: LazyItemScope, index: Int) {
         // Throws if index is outside items.
         val e = items[index]
-        Card(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(12.dp), colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface), content = AdminAuditCardContent(e))
+        Card(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(12.dp), colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface), content = { AdminAuditCardContent(e)(this) })
     }
 }

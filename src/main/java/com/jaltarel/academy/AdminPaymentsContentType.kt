@@ -2,7 +2,7 @@ package com.jaltarel.academy
 
 import org.json.JSONObject
 
-private class AdminPaymentsContentType(
+internal class AdminPaymentsContentType(
     private val contentType: (JSONObject) -> Any?,
     private val items: List<JSONObject>,
 ) : (Int) -> Any? {

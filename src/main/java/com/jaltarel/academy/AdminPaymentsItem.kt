@@ -30,15 +30,15 @@ import org.json.JSONObject
 /**
  * Draws one payment card for the row at a given index.
  */
-private class AdminPaymentsItem(
+internal class AdminPaymentsItem(
     private val items: List<JSONObject>,
     private val coroutineScope: CoroutineScope,
     private val context: Context,
     private val msg: MutableState<String>,
     private val reload: MutableState<Int>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope, index: Int) {
+    operator fun invoke(itemScope: LazyItemScope, index: Int) {
         // The index must be below items.size, or items[index] throws.
         val p = items[index]
         val id = str(p, "id")
@@ -81,19 +81,19 @@ private class AdminPaymentsItem(
                 ) {
                     Button(
                         remember(coroutineScope, context, id) {
-                            paymentPrimaryAction(coroutineScope, context, id, msg, reload)
+                            ApprovePaymentAction(coroutineScope, context, id, msg, reload)
                         },
                         shape = RoundedCornerShape(10.dp),
-                        colors = ButtonDefaults.buttonColors(containerColor = emerald),
+                        colors = ButtonDefaults.buttonColors(containerColor = Emerald),
                     ) {
-                        buttonLabelPrimary()
+                        approveAndActivateText()
                     }
                     OutlinedButton(
                         remember(coroutineScope, context, id) {
-                            paymentSecondaryAction(coroutineScope, context, id, msg, reload)
+                            RejectPaymentAction(coroutineScope, context, id, msg, reload)
                         },
                     ) {
-                        buttonLabelSecondary()
+                        rejectText()
                     }
                 }
             }

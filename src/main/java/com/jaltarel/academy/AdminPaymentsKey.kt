@@ -2,7 +2,7 @@ package com.jaltarel.academy
 
 import org.json.JSONObject
 
-private class AdminPaymentsKey(
+internal class AdminPaymentsKey(
     private val key: (JSONObject) -> Any,
     private val items: List<JSONObject>,
 ) : (Int) -> Any {

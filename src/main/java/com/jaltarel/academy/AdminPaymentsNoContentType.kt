@@ -1,7 +1,7 @@
 package com.jaltarel.academy
 
 // Default content type for payment rows: none.
-private object AdminPaymentsNoContentType : (Any?) -> Any? {
+internal object AdminPaymentsNoContentType : (Any?) -> Any? {
     /**
      * Returning null for every item puts all payment rows in one content-type group.
      */

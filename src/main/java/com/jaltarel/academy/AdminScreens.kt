@@ -41,7 +41,7 @@ val searchByEmailLabel: @Composable () -> Unit = { Text("بحث بالبريد")
 /**
  * This icon has its own content description because no text label sits beside it.
  */
-val searchIcon: @Composable () -> Unit = { Icon(Icons.Filled.Search, "بحث", tint = goldDark) }
+val searchIcon: @Composable () -> Unit = { Icon(Icons.Filled.Search, "بحث", tint = GoldDark) }
 
 val unbindDeviceText: @Composable RowScope.() -> Unit = { Text("فك الجهاز") }
 

@@ -29,7 +29,7 @@ import org.json.JSONObject
  * the call succeeded.
  */
 @Composable
-private fun ColumnScope.AdminUserCardContent(
+internal fun ColumnScope.AdminUserCardContent(
     scope: CoroutineScope,
     ctx: Context,
     u: JSONObject,
@@ -37,7 +37,7 @@ private fun ColumnScope.AdminUserCardContent(
     reload: MutableState<Int>,
 ) {
     Row(Modifier.padding(14.dp), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
-        Icon(Icons.Filled.Person, null, tint = goldDark)
+        Icon(Icons.Filled.Person, null, tint = GoldDark)
         Spacer(Modifier.width(10.dp))
         // weight(1f) gives the text column the leftover width, keeping the button at the row's
         // end.

@@ -20,8 +20,8 @@ internal fun LazyItemScope.AdminUsersItemContent(
     items: List<JSONObject>,
     coroutineScope: CoroutineScope,
     context: Context,
-    msgState: MutableState<String?>,
-    reloadState: MutableState<Boolean>,
+    msgState: MutableState<String>,
+    reloadState: MutableState<Int>,
     index: Int,
 ) {
     // Index must be within items; an out-of-range index throws rather than rendering an empty
@@ -34,6 +34,6 @@ internal fun LazyItemScope.AdminUsersItemContent(
         modifier = Modifier.fillMaxWidth(),
         shape = cardShape,
         colors = cardColors,
-        content = { AdminUsersCardContent(coroutineScope, context, u, msgState, reloadState) },
+        content = { AdminUserCardContent(coroutineScope, context, u, msgState, reloadState) },
     )
 }

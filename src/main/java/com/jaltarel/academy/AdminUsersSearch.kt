@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import org.json.JSONArray
 
-private suspend fun searchAdminUsers(
+internal suspend fun searchAdminUsers(
     ctx: Context,
     query: MutableState<String>,
     users: MutableState<JSONArray>,

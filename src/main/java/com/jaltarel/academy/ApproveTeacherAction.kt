@@ -10,5 +10,5 @@ class ApproveTeacherAction(private val scope: CoroutineScope, private val contex
      * Any 2xx code counts as success. The reload counter is bumped on failure too, so observers
      * refetch either way.
      */
-    override operator fun invoke() { scope.launch { val r = Api.adminApproveTeacher(context, uid); msgState.value = if (r.code in 200..299) "تم اعتماد المعلم." else errorMessage(r, "تعذّر الاعتماد."); reloadState.value = reloadState.value + 1 } }
+    override operator fun invoke() { scope.launch { val r = Api.adminApproveTeacher(context, uid); msgState.value = if (r.code in 200..299) "تم اعتماد المعلم." else r.errorMessage("تعذّر الاعتماد."); reloadState.value = reloadState.value + 1 } }
 }

@@ -1,6 +1,6 @@
 /*
  * Reads the item at the index as a JSON object and lays out a padded row inside a rounded surface
- * card, with a bold title that fills the spare width followed by a bold score in goldDark.
+ * card, with a bold title that fills the spare width followed by a bold score in GoldDark.
  */
 package com.jaltarel.academy
 
@@ -42,7 +42,7 @@ internal class ChildDetailGroupBItemContent(
                 Text(text = title.ifBlank { "تقييم" }, modifier = Modifier.weight(1f), fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleSmall)
                 // The score is read from "score" or "grade" with no fallback label, so a blank
                 // result shows an empty text.
-                Text(text = str(item, "score", "grade"), color = goldDark, fontWeight = FontWeight.Bold)
+                Text(text = str(item, "score", "grade"), color = GoldDark, fontWeight = FontWeight.Bold)
             }
         }
     }

@@ -53,7 +53,7 @@ fun LazyItemScope.ChildrenItemContent(items: List<Any?>, onOpen: (String, String
             verticalAlignment = Alignment.CenterVertically,
         ) {
             // The icon is decorative, so it has a null content description.
-            Icon(Icons.Filled.FamilyRestroom, null, tint = goldDark)
+            Icon(Icons.Filled.FamilyRestroom, null, tint = GoldDark)
             Spacer(Modifier.width(10.dp))
             // weight(1f) makes the column fill the space between the icon and the trailing label,
             // which keeps the label at the end of the row.
@@ -71,7 +71,7 @@ fun LazyItemScope.ChildrenItemContent(items: List<Any?>, onOpen: (String, String
                 }
             }
             // This label is fixed text, and the whole card handles the tap.
-            Text("متابعة", color = goldDark, fontWeight = FontWeight.Bold)
+            Text("متابعة", color = GoldDark, fontWeight = FontWeight.Bold)
         }
     }
 }

@@ -32,7 +32,7 @@ class ClassDetailItemContent(private val items: List<JSONObject>) {
         val l = items[index]
         Card(Modifier.fillMaxWidth(), shape = RoundedCornerShape(14.dp), colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface)) {
             Row(Modifier.padding(14.dp), verticalAlignment = Alignment.CenterVertically) {
-                Icon(Icons.Filled.Book, null, tint = goldDark)
+                Icon(Icons.Filled.Book, null, tint = GoldDark)
                 Spacer(Modifier.width(10.dp))
                 // Weight makes the text column take the remaining width, pushing the check icon to
                 // the row end.
@@ -41,11 +41,11 @@ class ClassDetailItemContent(private val items: List<JSONObject>) {
                     Text(str(l, "title", "name").ifBlank { "درس" }, style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.Bold)
                     // A lesson counts as done when flagged completed or its status is COMPLETED.
                     val done = l.optBoolean("completed") || str(l, "status") == "COMPLETED"
-                    Text(if (done) "مكتمل" else "قيد الدراسة", color = if (done) emerald else MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodyMedium)
+                    Text(if (done) "مكتمل" else "قيد الدراسة", color = if (done) Emerald else MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodyMedium)
                 }
                 // Only the completed flag shows the check icon, so a lesson marked done by status
                 // alone gets the label and colour without it.
-                if (l.optBoolean("completed")) Icon(Icons.Filled.CheckCircle, null, tint = emerald)
+                if (l.optBoolean("completed")) Icon(Icons.Filled.CheckCircle, null, tint = Emerald)
             }
         }
   }

@@ -26,7 +26,7 @@ import org.json.JSONObject
 /**
  * Draws one tappable class card, reporting the card's id and shown title through onOpen.
  */
-private class ClassesItemContent(
+internal class ClassesItemContent(
     private val items: List<JSONObject>,
     private val onOpen: (String, String) -> Unit,
 ) {
@@ -42,7 +42,7 @@ private class ClassesItemContent(
             colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),
         ) {
             Row(Modifier.padding(14.dp), verticalAlignment = Alignment.CenterVertically) {
-                Icon(Icons.Filled.School, null, tint = goldDark)
+                Icon(Icons.Filled.School, null, tint = GoldDark)
                 Spacer(Modifier.width(10.dp))
                 // Weight makes the column take the leftover width, so the trailing label stays at
                 // the row's end.
@@ -56,7 +56,7 @@ private class ClassesItemContent(
                     // With both parts blank, the subtitle line is left out.
                     if (sub.isNotBlank()) Text(sub, style = MaterialTheme.typography.bodyMedium, color = MaterialTheme.colorScheme.onSurfaceVariant)
                 }
-                Text("فتح", color = goldDark, fontWeight = FontWeight.Bold)
+                Text("فتح", color = GoldDark, fontWeight = FontWeight.Bold)
             }
         }
     }

@@ -5,7 +5,7 @@ import org.json.JSONObject
 /**
  * Maps a list index to the content type of its JSON object, which may be null.
  */
-private class ClassesItemContentType(
+internal class ClassesItemContentType(
     private val contentType: (JSONObject) -> Any?,
     private val items: List<JSONObject>,
 ) : (Int) -> Any? {

@@ -5,7 +5,7 @@ import org.json.JSONObject
 /**
  * Maps a list index to the key computed from the JSON object at that index.
  */
-private class ClassesItemKey(
+internal class ClassesItemKey(
     private val key: (JSONObject) -> Any,
     private val items: List<JSONObject>,
 ) : (Int) -> Any {

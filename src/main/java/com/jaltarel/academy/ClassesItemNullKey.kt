@@ -3,6 +3,6 @@ package com.jaltarel.academy
 /**
  * Gives every item a null key, whatever the item is.
  */
-private object ClassesItemNullKey : (Any?) -> Any? {
+internal object ClassesItemNullKey : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? = null
 }

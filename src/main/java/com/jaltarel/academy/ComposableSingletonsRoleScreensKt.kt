@@ -62,7 +62,7 @@ internal object `ComposableSingletons$RoleScreensKt` {
    * meaningful if the icon changes.
    */
   private var f296447069: @Composable () -> Unit = {
-    Icon(imageVector=Icons.Filled.Send, contentDescription="إرسال", tint=goldDark)
+    Icon(imageVector=Icons.Filled.Send, contentDescription="إرسال", tint=GoldDark)
   }
 
   private var f1232156462: @Composable LazyItemScope.() -> Unit = {
@@ -113,7 +113,7 @@ internal object `ComposableSingletons$RoleScreensKt` {
    * Matches the send icon's tint, so both trailing icons share one accent colour.
    */
   private var f1049096608: @Composable () -> Unit = {
-    Icon(imageVector=Icons.Filled.Search, contentDescription="بحث", tint=goldDark)
+    Icon(imageVector=Icons.Filled.Search, contentDescription="بحث", tint=GoldDark)
   }
 
   private var f1339439444: @Composable LazyItemScope.() -> Unit = {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import org.json.JSONArray
 import org.json.JSONObject
 
-private suspend fun reviewAndAdvance(
+internal suspend fun reviewAndAdvance(
     ctx: Context,
     card: JSONObject,
     rating: String,

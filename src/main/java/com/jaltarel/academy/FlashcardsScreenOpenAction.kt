@@ -3,7 +3,7 @@ package com.jaltarel.academy
 /**
  * Holds id and title fixed at construction and passes them to onOpen on each invoke.
  */
-private class FlashcardsScreenOpenAction(
+internal class FlashcardsScreenOpenAction(
     private val onOpen: (String, String) -> Unit,
     private val id: String,
     private val title: String,

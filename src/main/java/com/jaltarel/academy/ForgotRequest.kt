@@ -15,7 +15,7 @@ suspend fun forgotRequest(
     busy.value = false
     // Any non-2xx status counts as failure.
     if (forgotResp.code !in 200..299) {
-        error.value = errorMessage(forgotResp, "تعذّر إرسال الرابط.")
+        error.value = forgotResp.errorMessage("تعذّر إرسال الرابط.")
     } else {
         // Same text for every successful call.
         msg.value =

@@ -47,7 +47,7 @@ class NotificationItem(private val items: List<Any?>) {
                 Row(modifier = Modifier.padding(14.dp), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
                     // A null contentDescription leaves the icon unannounced by accessibility
                     // services, so only the texts are read.
-                    Icon(Icons.Filled.Notifications, contentDescription = null, tint = goldDark)
+                    Icon(Icons.Filled.Notifications, contentDescription = null, tint = GoldDark)
                     Spacer(Modifier.width(10.dp))
                     Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                         // The heading is read with the keys title and subject, and the body below

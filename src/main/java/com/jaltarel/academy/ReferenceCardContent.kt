@@ -21,7 +21,7 @@ import org.json.JSONObject
 @Composable
 internal fun ColumnScope.ReferenceCardContent(title: String, b: JSONObject) {
     Row(Modifier.padding(14.dp), verticalAlignment = Alignment.CenterVertically) {
-        Icon(Icons.Filled.Book, null, tint = goldDark)
+        Icon(Icons.Filled.Book, null, tint = GoldDark)
         Spacer(Modifier.width(10.dp))
         // Weight 1 gives the text column whatever width remains after the icon and spacer, so long
         // titles wrap inside the card.

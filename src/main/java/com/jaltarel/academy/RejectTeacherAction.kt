@@ -10,5 +10,5 @@ class RejectTeacherAction(private val scope: CoroutineScope, private val context
      * Same flow as approval, plus a fixed reason string. Reload is bumped whether or not the
      * rejection succeeded.
      */
-    override operator fun invoke() { scope.launch { val r = Api.adminRejectTeacher(context, uid, "رفض من تطبيق الإدارة"); msgState.value = if (r.code in 200..299) "تم رفض المعلم." else errorMessage(r, "تعذّر الرفض."); reloadState.value = reloadState.value + 1 } }
+    override operator fun invoke() { scope.launch { val r = Api.adminRejectTeacher(context, uid, "رفض من تطبيق الإدارة"); msgState.value = if (r.code in 200..299) "تم رفض المعلم." else r.errorMessage("تعذّر الرفض."); reloadState.value = reloadState.value + 1 } }
 }

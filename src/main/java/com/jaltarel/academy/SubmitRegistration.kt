@@ -44,6 +44,6 @@ suspend fun submitRegistration(
     if (r.code in 200..299) {
         successMsg.value = "تم إنشاء حسابك — افتح بريدك واضغط رابط التفعيل ثم سجّل الدخول."
     } else {
-        errorMsg.value = errorMessage(r, "تعذّر إنشاء الحساب.")
+        errorMsg.value = r.errorMessage("تعذّر إنشاء الحساب.")
     }
 }

@@ -54,7 +54,7 @@ class TeacherClassItem(
                 androidx.compose.material3.Icon(
                     imageVector = Icons.Filled.School,
                     contentDescription = null,
-                    tint = goldDark
+                    tint = GoldDark
                 )
                 androidx.compose.foundation.layout.Spacer(Modifier.width(10.dp))
                 // Weight 1 gives the text column the leftover width, keeping the trailing label at
@@ -74,7 +74,7 @@ class TeacherClassItem(
                         androidx.compose.material3.Text(text = meta, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodyMedium)
                     }
                 }
-                androidx.compose.material3.Text(text = "فتح", color = goldDark, fontWeight = FontWeight.Bold)
+                androidx.compose.material3.Text(text = "فتح", color = GoldDark, fontWeight = FontWeight.Bold)
             }
         }
     }
