@@ -1,7 +1,9 @@
 package com.jaltarel.academy
 
 import academy.stub.StubServer
+import android.content.ComponentName
 import android.content.Context
+import androidx.activity.ComponentActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.platform.LocalLayoutDirection
@@ -12,13 +14,18 @@ import androidx.compose.ui.unit.LayoutDirection
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
 
-/** A fresh stand-in backend (stubs/) for each test, with Api pointed at it. */
+/**
+ * A fresh stand-in backend (stubs/) for each test, with Api pointed at it. It also registers
+ * ComponentActivity, which createComposeRule hosts a screen in and the app's manifest does not declare.
+ */
 class Backend : ExternalResource() {
     lateinit var server: StubServer
     override fun before() {
         server = StubServer.start()
         System.setProperty("api.base.url", server.baseUrl)
+        shadowOf(ctx.packageManager).addActivityIfNotPresent(ComponentName(ctx, ComponentActivity::class.java))
     }
     override fun after() = server.stop()
 }
