@@ -44,7 +44,7 @@ fun LazyItemScope.ChildrenItemContent(items: List<Any?>, onOpen: (String, String
                     onOpen,
                     sid,
                     name,
-                ) { { onOpen(sid, name) } }),
+                ) { ChildrenOpenAction(onOpen, sid, name) }),
         shape = RoundedCornerShape(16.dp),
         colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),
     ) {

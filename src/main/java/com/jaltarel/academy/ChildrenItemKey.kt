@@ -3,7 +3,7 @@
  */
 package com.jaltarel.academy
 
-class ChildrenItemKey(private val key: (Any?) -> Any?, private val items: List<Any?>) :
-    (Int) -> Any? {
-    override fun invoke(index: Int): Any? = key(items[index])
+class ChildrenItemKey(private val key: (Any?) -> Any, private val items: List<Any?>) :
+    (Int) -> Any {
+    override fun invoke(index: Int): Any = key(items[index])
 }

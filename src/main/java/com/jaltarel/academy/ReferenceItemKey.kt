@@ -3,13 +3,13 @@ package com.jaltarel.academy
 /* ---------- المرجع ---------- */
 
 class ReferenceItemKey(
-    private val key: (Any?) -> Any?,
+    private val key: (Any?) -> Any,
     private val items: List<*>
-) : (Int) -> Any? {
+) : (Int) -> Any {
     /**
      * Index must lie within items, or the list lookup throws.
      */
-    override fun invoke(index: Int): Any? {
+    override fun invoke(index: Int): Any {
         return key(items[index])
     }
 }
