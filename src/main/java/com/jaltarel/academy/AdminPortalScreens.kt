@@ -2,16 +2,10 @@ package com.jaltarel.academy
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.selection.SelectionContainer
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
-import androidx.compose.material3.Card
-import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
@@ -21,7 +15,6 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -30,14 +23,9 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 @Composable
-private fun AdminCard(content: @Composable ColumnScope.() -> Unit) = Card(
-    Modifier.fillMaxWidth(), RoundedCornerShape(16.dp), CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),
-) { Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(6.dp), content = content) }
-
-@Composable
 private fun FiguresCard(title: String, r: Api.Result) {
     if (r.code !in 200..299) return MessageCard(r.errorMessage())
-    AdminCard {
+    SurfaceCard {
         Text(title, color = GoldDark, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleSmall)
         r.array?.let { Text("العدد: ${it.length()}") }
         r.json?.let { o -> o.keys().forEach { k -> val v = o.opt(k); Text("$k: ${if (v is JSONArray) v.length() else v}") } }
@@ -55,7 +43,7 @@ private fun FiguresCard(title: String, r: Api.Result) {
     ScreenColumn {
         item(content = adminDashboardTitle)
         if (mustEnroll) item {
-            AdminCard {
+            SurfaceCard {
                 Text("يجب تفعيل التحقق بخطوتين لحساب الإدارة قبل المتابعة.", color = MaterialTheme.colorScheme.onSurfaceVariant)
                 Button(onEnroll, colors = ButtonDefaults.buttonColors(containerColor = GoldDark), content = enableTwoStepButtonText)
             }
@@ -102,7 +90,7 @@ private fun FiguresCard(title: String, r: Api.Result) {
         items(list.size, key = { list[it].str("id", "userId") }) {
             val t = list[it]
             val id = t.str("id", "userId")
-            AdminCard {
+            SurfaceCard {
                 Text(t.str("fullName", "name").ifBlank { "معلم" }, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleSmall)
                 Text(listOf(t.str("email"), t.str("teacherApproval", "status")).filter { s -> s.isNotBlank() }.joinToString(" • "),
                     color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodyMedium)
@@ -163,7 +151,7 @@ private fun FiguresCard(title: String, r: Api.Result) {
         }
         if (s != null) {
             item {
-                AdminCard {
+                SurfaceCard {
                     Text("أضف هذا المفتاح إلى تطبيق المصادقة ثم أدخل الرمز الذي يظهر فيه.", color = MaterialTheme.colorScheme.onSurfaceVariant)
                     SelectionContainer { Column { Text(s.str("secret"), color = GoldDark, fontWeight = FontWeight.Bold); Text(s.str("otpauthUrl", "otpauthUri")) } }
                 }

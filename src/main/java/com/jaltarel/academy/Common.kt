@@ -3,7 +3,9 @@ package com.jaltarel.academy
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -83,16 +85,26 @@ fun MessageCard(text: String) {
     }
 }
 
+/** A rounded card in the surface colour holding a padded column. */
 @Composable
-fun GoldButton(text: String, onClick: () -> Unit, enabled: Boolean = true) {
-    Button(
-        onClick = onClick,
-        modifier = Modifier.fillMaxWidth(),
-        enabled = enabled,
-        shape = RoundedCornerShape(12.dp),
-        colors = ButtonDefaults.buttonColors(containerColor = Gold, contentColor = Navy),
-    ) { Text(text, fontWeight = FontWeight.Bold) }
-}
+fun SurfaceCard(content: @Composable ColumnScope.() -> Unit) = Card(
+    Modifier.fillMaxWidth(), shape = RoundedCornerShape(16.dp),
+    colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),
+) { Column(Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(6.dp), content = content) }
+
+@Composable
+fun GoldButton(text: String, onClick: () -> Unit, enabled: Boolean = true) =
+    GoldButton(onClick, enabled) { Text(text, fontWeight = FontWeight.Bold) }
+
+@Composable
+fun GoldButton(onClick: () -> Unit, enabled: Boolean = true, content: @Composable RowScope.() -> Unit) = Button(
+    onClick = onClick,
+    modifier = Modifier.fillMaxWidth(),
+    enabled = enabled,
+    shape = RoundedCornerShape(12.dp),
+    colors = ButtonDefaults.buttonColors(containerColor = Gold, contentColor = Navy),
+    content = content,
+)
 
 /** Shown by the screens that need an account while no one is logged in. */
 @Composable
