@@ -84,8 +84,7 @@ private fun FiguresCard(title: String, r: Api.Result) {
     val r = rememberResult(reload.value) { Api.adminTeachers(it) } ?: return
     ScreenColumn {
         if (msg.value.isNotBlank()) item { MessageCard(msg.value) }
-        if (r.code !in 200..299) return@ScreenColumn item { MessageCard(r.errorMessage()) }
-        val list = listOf(r, "teachers", "items").objects()
+        val list = listOrError(r, "teachers", "items") ?: return@ScreenColumn
         if (list.isEmpty()) item { MessageCard("لا يوجد معلمون.") }
         items(list.size, key = { list[it].str("id", "userId") }) {
             val t = list[it]
@@ -112,8 +111,7 @@ private fun FiguresCard(title: String, r: Api.Result) {
     val r = rememberResult(reload.value) { Api.adminPaymentRequests(it) } ?: return
     ScreenColumn {
         if (msg.value.isNotBlank()) item { MessageCard(msg.value) }
-        if (r.code !in 200..299) return@ScreenColumn item { MessageCard(r.errorMessage()) }
-        val list = listOf(r, "requests", "items").objects()
+        val list = listOrError(r, "requests", "items") ?: return@ScreenColumn
         if (list.isEmpty()) item { MessageCard("لا توجد طلبات دفع.") }
         items(list.size, key = AdminPaymentsKey({ it.str("id") }, list), contentType = AdminPaymentsContentType(AdminPaymentsNoContentType, list)) {
             AdminPaymentsItem(list, scope, ctx, msg, reload)(this, it)
@@ -126,8 +124,7 @@ private fun FiguresCard(title: String, r: Api.Result) {
     val r = rememberResult { Api.adminAuditLog(it) } ?: return
     ScreenColumn {
         item { SectionTitle("سجل التدقيق") }
-        if (r.code !in 200..299) return@ScreenColumn item { MessageCard(r.errorMessage()) }
-        val list = listOf(r, "items", "entries").objects()
+        val list = listOrError(r, "items", "entries") ?: return@ScreenColumn
         if (list.isEmpty()) item { MessageCard("لا أحداث مسجلة بعد.") }
         items(list.size, key = AdminAuditItemKey({ (it as JSONObject).str("id") }, list),
             contentType = AdminAuditItemContentType(AdminAuditNoContentType, list)) { AdminAuditItemContent(list)(this, it) }

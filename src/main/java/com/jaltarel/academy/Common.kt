@@ -55,6 +55,13 @@ fun listOf(result: Api.Result, vararg keys: String): JSONArray =
 
 fun JSONArray.objects(): List<JSONObject> = (0 until length()).mapNotNull { optJSONObject(it) }
 
+/** The loaded list of [r] under [keys], or null after showing the load error. */
+fun LazyListScope.listOrError(r: Api.Result, vararg keys: String): List<JSONObject>? {
+    if (r.code in 200..299) return listOf(r, *keys).objects()
+    item { MessageCard(r.errorMessage()) }
+    return null
+}
+
 /** Runs [load] when first shown and again whenever one of [keys] changes; null until the first answer. */
 @Composable
 fun rememberResult(vararg keys: Any?, load: suspend (Context) -> Api.Result): Api.Result? {
