@@ -102,4 +102,11 @@ class StudentScreensTest {
         compose.show { TeacherClassesScreen(true, Session.teacherApproval(ctx), {}) { _, _ -> } }
         compose.waitForText("الهندسة المستوية")
     }
+
+    @Test fun approvedTeacherOpensClassLessons() {
+        signIn("teacher@academy.test", "Teacher#123")
+        compose.show { ClassDetailScreen("c2", "الهندسة المستوية", {}) }
+        compose.waitForText("المثلثات المتطابقة")
+        compose.onNodeWithText("الدائرة وزواياها").assertExists()
+    }
 }
