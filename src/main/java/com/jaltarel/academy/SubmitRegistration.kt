@@ -21,7 +21,7 @@ suspend fun submitRegistration(
 ) {
     // Only the matching branch runs, so selectedStageId is unwrapped with !! only on the student
     // path and must be set there.
-    val r = when ("PARENT") {
+    val r = when (BuildConfig.ROLE) {
         "PARENT" -> Api.registerParent(
             context, fullName.value.trim(), email.value.trim(),
             password.value, phone.value.trim()
