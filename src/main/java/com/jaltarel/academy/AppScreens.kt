@@ -101,7 +101,7 @@ fun PlansScreen(onGetStudent: () -> Unit) {
         items(
             plans.size,
             key = PlansScreenKey({ str(it as JSONObject, "id", "code") }, plans),
-            contentType = PlansScreenContentType(PlansScreenDefaultKey, plans),
+            contentType = PlansScreenContentType(PlansScreenNoContentType, plans),
         ) { content(this, it) }
     }
 }

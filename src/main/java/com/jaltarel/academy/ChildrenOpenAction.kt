@@ -4,11 +4,11 @@
 package com.jaltarel.academy
 
 internal class ChildrenOpenAction(
-    private val `$onOpen`: Function2<String, String, Unit>,
-    private val `$id`: String,
-    private val `$name`: String
+    private val onOpen: Function2<String, String, Unit>,
+    private val id: String,
+    private val name: String
 ) : Function0<Unit> {
     override fun invoke() {
-        `$onOpen`.invoke(`$id`, `$name`)
+        onOpen.invoke(id, name)
     }
 }

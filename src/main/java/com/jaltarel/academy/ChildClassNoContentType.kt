@@ -3,6 +3,6 @@
  */
 package com.jaltarel.academy
 
-internal object ChildDetailGroupANullKey : Function1<Any?, Void?> {
+internal object ChildClassNoContentType : Function1<Any?, Void?> {
     override fun invoke(item: Any?): Void? = null
 }

@@ -3,6 +3,6 @@
  */
 package com.jaltarel.academy
 
-internal object ChildDetailGroupBNullKey : Function1<Any?, Void?> {
+internal object GradeNoContentType : Function1<Any?, Void?> {
     override fun invoke(item: Any?): Void? = null
 }

@@ -1,6 +1,6 @@
 /*
  * Looks up the entry at the given index, treats it as a JSON object, and wraps the output of
- * childDetailContentA in a 14 dp rounded card coloured with the theme's surface colour.
+ * ChildClassCardContent in a 14 dp rounded card coloured with the theme's surface colour.
  */
 package com.jaltarel.academy
 
@@ -15,20 +15,20 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import org.json.JSONObject
 
-// Renders one entry of the first list as a full-width card.
-internal class ChildDetailGroupAItemContent(
-    private val `$items`: List<*>
+// Renders one of the child's classes as a full-width card.
+internal class ChildClassItemContent(
+    private val items: List<*>
 ) {
     @Composable
     operator fun invoke(
-        `$this$items`: LazyItemScope,
+        scope: LazyItemScope,
         index: Int
     ) {
         // This cast throws during composition if the element is not a JSONObject, so the list must
         // hold only JSON objects.
-        val item = `$items`[index] as JSONObject
+        val item = items[index] as JSONObject
         Card(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(14.dp), colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface)) {
-            childDetailContentA(item)
+            ChildClassCardContent(item)
         }
     }
 }

@@ -21,17 +21,17 @@ import androidx.compose.ui.unit.dp
 import org.json.JSONObject
 
 // Renders one grade entry: its title (or a generic label) next to its score.
-internal class ChildDetailGroupBItemContent(
-    private val `$items`: List<*>
+internal class GradeItemContent(
+    private val items: List<*>
 ) {
     @Composable
     operator fun invoke(
-        `$this$items`: LazyItemScope,
+        scope: LazyItemScope,
         index: Int
     ) {
         // This cast throws if the element is not a JSONObject, so the list must hold only JSON
         // objects.
-        val item = `$items`[index] as JSONObject
+        val item = items[index] as JSONObject
         Card(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(14.dp), colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface)) {
             Row(modifier = Modifier.padding(14.dp), verticalAlignment = Alignment.CenterVertically) {
                 // The title is read through str from the three listed keys, and the next line
