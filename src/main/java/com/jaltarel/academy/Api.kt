@@ -55,14 +55,13 @@ object Api {
             // errorStream can be null when an error response has no body, so this gives an empty
             // string. Trimming lets the first-character check see past leading whitespace.
             val text = stream?.bufferedReader(Charsets.UTF_8)?.readText().orEmpty().trim()
-            val result = when {
+            when {
                 // The body's first character picks the field: "[" fills array, "{" fills json. A
                 // parse failure leaves that field null but keeps the status code.
                 text.startsWith("[") -> Result(code, null, runCatching { JSONArray(text) }.getOrNull())
                 text.startsWith("{") -> Result(code, runCatching { JSONObject(text) }.getOrNull())
                 else -> Result(code, null)
             }
-            result
         } catch (e: Exception) {
             // Any failure (bad URL, timeout, no network, I/O error) becomes code -1 with no body,
             // so callers can tell it apart from any HTTP status.

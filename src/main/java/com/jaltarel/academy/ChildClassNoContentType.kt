@@ -3,6 +3,6 @@
  */
 package com.jaltarel.academy
 
-internal object ChildClassNoContentType : Function1<Any?, Void?> {
-    override fun invoke(item: Any?): Void? = null
+internal object ChildClassNoContentType : Function1<Any?, Nothing?> {
+    override fun invoke(item: Any?): Nothing? = null
 }

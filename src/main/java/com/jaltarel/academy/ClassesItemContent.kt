@@ -32,7 +32,7 @@ internal class ClassesItemContent(
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
-        val obj = items.get(index)
+        val obj = items[index]
         val id = obj.str("id", "classId")
         // A blank title is replaced by a fixed label, and that label is also what onOpen receives.
         val title = obj.str("title", "name", "nameAr").ifBlank { "فصل" }

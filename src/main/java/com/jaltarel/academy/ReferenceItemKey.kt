@@ -1,7 +1,5 @@
 package com.jaltarel.academy
 
-/* ---------- المرجع ---------- */
-
 class ReferenceItemKey(
     private val key: (Any?) -> Any,
     private val items: List<*>

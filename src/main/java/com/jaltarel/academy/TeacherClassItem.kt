@@ -1,13 +1,22 @@
 package com.jaltarel.academy
 
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.School
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -34,33 +43,33 @@ class TeacherClassItem(
         // A blank title or name falls back to a fixed label, so the bold title line is never
         // empty.
         val clsName = str(item, "title", "name").ifBlank { "فصل" }
-        val colors = androidx.compose.material3.CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface)
-        val shape = androidx.compose.foundation.shape.RoundedCornerShape(16.dp)
+        val colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface)
+        val shape = RoundedCornerShape(16.dp)
         // Keyed on onOpen, clsId and clsName, so recompositions reuse one lambda while these hold,
         // and a changed class gets a fresh one instead of opening the old id.
         val onClick = remember(onOpen, clsId, clsName) {
             { onOpen(clsId, clsName) }
         }
-        androidx.compose.material3.Card(
+        Card(
             modifier = Modifier.fillMaxWidth().clickable(onClick = onClick),
             shape = shape,
             colors = colors
         ) {
-            androidx.compose.foundation.layout.Row(
+            Row(
                 modifier = Modifier.padding(14.dp),
-                horizontalArrangement = androidx.compose.foundation.layout.Arrangement.Start,
+                horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                androidx.compose.material3.Icon(
+                Icon(
                     imageVector = Icons.Filled.School,
                     contentDescription = null,
                     tint = GoldDark
                 )
-                androidx.compose.foundation.layout.Spacer(Modifier.width(10.dp))
+                Spacer(Modifier.width(10.dp))
                 // Weight 1 gives the text column the leftover width, keeping the trailing label at
                 // the end.
-                androidx.compose.foundation.layout.Column(modifier = Modifier.weight(1f)) {
-                    androidx.compose.material3.Text(text = clsName, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleSmall)
+                Column(modifier = Modifier.weight(1f)) {
+                    Text(text = clsName, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleSmall)
                     // Subject, grade and student count, skipping the blank ones
                     val meta = listOf(
                         str(item, "subjectName", "subject"),
@@ -71,10 +80,10 @@ class TeacherClassItem(
                     // studentsCount still shows, because only a missing key drops it. Example:
                     // subject "Math", blank grade and count 25 join as "Math • 25 طالبًا".
                     if (meta.isNotBlank()) {
-                        androidx.compose.material3.Text(text = meta, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodyMedium)
+                        Text(text = meta, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodyMedium)
                     }
                 }
-                androidx.compose.material3.Text(text = "فتح", color = GoldDark, fontWeight = FontWeight.Bold)
+                Text(text = "فتح", color = GoldDark, fontWeight = FontWeight.Bold)
             }
         }
     }
